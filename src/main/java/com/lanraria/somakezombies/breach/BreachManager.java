@@ -355,7 +355,7 @@ public final class BreachManager {
         if (!canBreak(level, candidate.position(), candidate.state(), requester)) {
             // An unbreakable block goes on a 600-tick cooldown so it is not probed again on the
             // next stuck sample.
-            BLOCK_COOLDOWNS.put(key, level.getServer().getTickCount() + BLOCK_RETRY_COOLDOWN_TICKS);
+            BLOCK_COOLDOWNS.put(key, (long) level.getServer().getTickCount() + BLOCK_RETRY_COOLDOWN_TICKS);
             return;
         }
 

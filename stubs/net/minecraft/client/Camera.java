@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Camera; nothing is drawn, so it holds nothing.
+package net.minecraft.client;
+
+public class Camera {
+}

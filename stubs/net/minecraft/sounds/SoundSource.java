@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundSource: sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS
+}

@@ -1,0 +1,51 @@
+// Stand-in for GeckoLib 4's GeoEntityRenderer: an entity renderer with a GeckoLib model and layers.
+// Nothing is drawn; the texture comes from the model and the body yaw turns the pose.
+package software.bernie.geckolib.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
+
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
+
+public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
+    private final GeoModel<T> model;
+    private final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
+
+    public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
+        super(context);
+        this.model = model;
+    }
+
+    @Override
+    public GeoModel<T> getGeoModel() {
+        return model;
+    }
+
+    @Override
+    public List<GeoRenderLayer<T>> getRenderLayers() {
+        return List.copyOf(renderLayers);
+    }
+
+    public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
+        renderLayers.add(renderLayer);
+        return this;
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(T animatable) {
+        return model.getTextureResource(animatable);
+    }
+
+    protected void applyRotations(T animatable, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick, float nativeScale) {
+        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - rotationYaw));
+    }
+}
