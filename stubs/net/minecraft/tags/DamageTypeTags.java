@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's DamageTypeTags; damage types are named by their ids here.
 package net.minecraft.tags;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class DamageTypeTags {

@@ -7,7 +7,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
@@ -28,7 +27,7 @@ public final class PacketDistributor {
             throw new IllegalStateException("Unregistered payload " + payload.type().id());
         }
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-        ((net.minecraft.network.codec.StreamCodec<RegistryFriendlyByteBuf, T>) registration.codec()).encode(buffer, payload);
+        registration.codec().encode(buffer, payload);
         T received = registration.codec().decode(buffer);
         Minecraft client = Minecraft.getInstance();
         if (client != null && client.player != null && client.player.getUUID().equals(player.getUUID())) {

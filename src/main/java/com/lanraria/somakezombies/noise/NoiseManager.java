@@ -124,8 +124,9 @@ public final class NoiseManager {
 
     private static void alertNearbyZombies(ServerLevel level, NoiseEvent noise) {
         double radius = noise.radius();
-        // Vertical reach is capped at 48 blocks while horizontal reach uses the full radius.
-        AABB area = new AABB(noise.position(), noise.position()).inflate(radius, Math.min(radius, 48.0D), radius);
+        // Vertical reach is capped at 48 blocks while horizontal reach covers the radius that horde
+        // zombies hear.
+        AABB area = new AABB(noise.position(), noise.position()).inflate(radius * 1.15D, Math.min(radius, 48.0D), radius * 1.15D);
         // Zombies already managed by the horde are left to the horde manager.
         List<Zombie> zombies = level.getEntitiesOfClass(Zombie.class, area, zombie -> zombie.isAlive() && !SwarmHordeManager.isManagedMember(zombie.getUUID()));
         // Only the 96 nearest zombies that can hear respond, bounding the work a loud event

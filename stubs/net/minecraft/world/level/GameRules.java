@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's GameRules: the boolean rules the mod reads.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.server.MinecraftServer;
+
+public class GameRules {
+    public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", true);
+
+    private final Map<Key<BooleanValue>, BooleanValue> rules = new HashMap<>();
+
+    public BooleanValue getRule(Key<BooleanValue> key) {
+        return rules.computeIfAbsent(key, ignored -> new BooleanValue(key.defaultValue));
+    }
+
+    public boolean getBoolean(Key<BooleanValue> key) {
+        return getRule(key).get();
+    }
+
+    public static final class Key<T> {
+        private final String id;
+        private final boolean defaultValue;
+
+        private Key(String id, boolean defaultValue) {
+            this.id = id;
+            this.defaultValue = defaultValue;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    public static final class BooleanValue {
+        private boolean value;
+
+        private BooleanValue(boolean value) {
+            this.value = value;
+        }
+
+        public boolean get() {
+            return value;
+        }
+
+        public void set(boolean value, MinecraftServer server) {
+            this.value = value;
+        }
+    }
+}
