@@ -59,13 +59,14 @@ public abstract class HordeZombie extends Zombie implements GeoEntity {
 
     /**
      * Swaps every goal of the goal selector for the swarm set (target goals stay);
-     * SwarmHordeManager calls this once on each member it spawns.
+     * SwarmHordeManager calls this once on each member it spawns. Priority 2 is left free for the
+     * variants' own abilities, so they can interrupt the swarm's attack and march.
      */
     public void configureForSwarm() {
         this.goalSelector.removeAllGoals(goal -> true);
         this.goalSelector.addGoal(1, new BreachGoal(this));
-        this.goalSelector.addGoal(2, new SwarmAttackGoal(this));
-        this.goalSelector.addGoal(3, new SwarmMarchGoal(this));
+        this.goalSelector.addGoal(3, new SwarmAttackGoal(this));
+        this.goalSelector.addGoal(4, new SwarmMarchGoal(this));
         registerSwarmVariantGoals();
     }
 

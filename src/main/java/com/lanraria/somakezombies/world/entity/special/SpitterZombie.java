@@ -37,7 +37,8 @@ public final class SpitterZombie extends HordeZombie {
     @Override
     protected void registerGoals() {
         super.registerGoals();
-        this.goalSelector.addGoal(2, new SpitGoal());
+        // Ahead of Zombie's own attack goal at 2, as the screamer's scream.
+        this.goalSelector.addGoal(1, new SpitGoal());
     }
 
     @Override
@@ -57,12 +58,13 @@ public final class SpitterZombie extends HordeZombie {
         Level level = this.level();
         ToxicSpitProjectile spit = new ToxicSpitProjectile(ModEntityTypes.TOXIC_SPIT.get(), this, level);
         // Aimed at the target's eyes from the spit's start near the spitter's eyes; the extra
-        // rise of 0.2 per block of distance lets the arc carry over its low gravity.
+        // rise of 0.12 per block of distance makes up for the drop of its low gravity at 1.1
+        // blocks per tick, so it still strikes the target between 4 and 16 blocks.
         double dx = target.getX() - this.getX();
         double dy = target.getEyeY() - spit.getY();
         double dz = target.getZ() - this.getZ();
         double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
-        spit.shoot(dx, dy + horizontalDistance * 0.2, dz, 1.1F, 4.0F);
+        spit.shoot(dx, dy + horizontalDistance * 0.12, dz, 1.1F, 4.0F);
         level.addFreshEntity(spit);
     }
 
