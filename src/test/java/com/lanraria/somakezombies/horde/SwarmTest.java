@@ -136,6 +136,7 @@ class SwarmTest {
     }
 
     private static List<Zombie> members(TestServer test) {
-        return test.level().getEntitiesOfClass(Zombie.class, new AABB(-200, -100, -200, 200, 100, 200));
+        return test.level().getEntitiesOfClass(Zombie.class, new AABB(-200, -100, -200, 200, 100, 200),
+                zombie -> SwarmHordeManager.isManagedMember(zombie.getUUID()));
     }
 }
