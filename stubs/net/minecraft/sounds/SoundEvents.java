@@ -10,13 +10,9 @@ public final class SoundEvents {
     public static final SoundEvent WARDEN_ROAR = register("entity.warden.roar");
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(register("entity.generic.explode"));
     public static final SoundEvent GLASS_HIT = register("block.glass.hit");
-    public static final SoundEvent GLASS_PLACE = register("block.glass.place");
     public static final SoundEvent STONE_HIT = register("block.stone.hit");
-    public static final SoundEvent STONE_PLACE = register("block.stone.place");
     public static final SoundEvent WOOD_HIT = register("block.wood.hit");
-    public static final SoundEvent WOOD_PLACE = register("block.wood.place");
     public static final SoundEvent GRASS_HIT = register("block.grass.hit");
-    public static final SoundEvent GRASS_PLACE = register("block.grass.place");
 
     private SoundEvents() {
     }

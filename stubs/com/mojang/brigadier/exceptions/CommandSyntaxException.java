@@ -15,8 +15,4 @@ public class CommandSyntaxException extends Exception {
     public String getMessage() {
         return message.getString();
     }
-
-    public Message getRawMessage() {
-        return message;
-    }
 }

@@ -35,10 +35,6 @@ public final class Component implements Message {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String getString() {
         if (key == null) {

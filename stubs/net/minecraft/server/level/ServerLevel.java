@@ -117,7 +117,7 @@ public class ServerLevel extends Level {
 
     public Explosion explode(Entity source, double x, double y, double z, float radius) {
         Explosion explosion = new Explosion(source, new Vec3(x, y, z), radius);
-        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, new ArrayList<>()));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion));
         return explosion;
     }
 

@@ -52,7 +52,7 @@ public class PlayerList {
         }
         players.set(players.indexOf(player), respawned);
         respawned.serverLevel().addFreshEntity(respawned);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
         return respawned;
     }
 }

@@ -8,12 +8,10 @@ import net.minecraft.world.phys.Vec3;
 public class DamageSource {
     private final String type;
     private final Entity directEntity;
-    private final Entity causingEntity;
 
-    public DamageSource(String type, Entity directEntity, Entity causingEntity) {
+    public DamageSource(String type, Entity directEntity) {
         this.type = type;
         this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
     }
 
     public String type() {
@@ -22,14 +20,6 @@ public class DamageSource {
 
     public boolean is(TagKey<String> tag) {
         return tag.contains(type);
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
-    public Entity getEntity() {
-        return causingEntity;
     }
 
     public Vec3 getSourcePosition() {

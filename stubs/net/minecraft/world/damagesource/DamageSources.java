@@ -6,26 +6,26 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
     public DamageSource generic() {
-        return new DamageSource("generic", null, null);
+        return new DamageSource("generic", null);
     }
 
     public DamageSource dryOut() {
-        return new DamageSource("dry_out", null, null);
+        return new DamageSource("dry_out", null);
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob_attack", mob, mob);
+        return new DamageSource("mob_attack", mob);
     }
 
     public DamageSource explosion(Entity source, Entity attacker) {
-        return new DamageSource("explosion", source, attacker);
+        return new DamageSource("explosion", source);
     }
 
     public DamageSource spit(Entity spit, LivingEntity owner) {
-        return new DamageSource("spit", spit, owner);
+        return new DamageSource("spit", spit);
     }
 
     public DamageSource playerAttack(Entity player) {
-        return new DamageSource("player", player, player);
+        return new DamageSource("player", player);
     }
 }

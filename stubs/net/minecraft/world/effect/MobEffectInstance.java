@@ -30,10 +30,6 @@ public class MobEffectInstance {
         return duration;
     }
 
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     /**
      * Counts one tick down; false once the effect has run out.
      */

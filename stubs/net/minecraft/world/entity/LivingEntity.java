@@ -2,7 +2,6 @@
 // hands and item use, swinging, and simple motion with gravity and block collision.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,10 +115,6 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
-    }
-
     public boolean isFallFlying() {
         return fallFlying;
     }
@@ -151,10 +146,6 @@ public abstract class LivingEntity extends Entity {
 
     public void startUsingItem(InteractionHand hand) {
         usedHand = hand;
-    }
-
-    public boolean isUsingItem() {
-        return usedHand != null;
     }
 
     /**

@@ -18,7 +18,6 @@ public abstract class Mob extends LivingEntity {
     protected final PathNavigation navigation;
     private final Sensing sensing;
     private LivingEntity target;
-    private boolean aggressive;
     private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -50,12 +49,10 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
+    /**
+     * Only raises the arms on clients.
+     */
     public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 
     public void setPersistenceRequired() {

@@ -14,19 +14,13 @@ import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final DataComponentMap components;
-    private final int maxStackSize;
 
     public Item(Properties properties) {
         this.components = properties.components;
-        this.maxStackSize = properties.maxStackSize;
     }
 
     public DataComponentMap components() {
         return components;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
     }
 
     @Override
@@ -64,10 +58,8 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private final DataComponentMap components = new DataComponentMap();
-        private int maxStackSize = 64;
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 

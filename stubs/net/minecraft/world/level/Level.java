@@ -258,10 +258,6 @@ public abstract class Level implements BlockGetter {
         return false;
     }
 
-    public List<Entity> getAllEntities() {
-        return List.copyOf(entities);
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
         return getEntitiesOfClass(type, area, entity -> true);
     }

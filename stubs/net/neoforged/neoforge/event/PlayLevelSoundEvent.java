@@ -15,14 +15,12 @@ public abstract class PlayLevelSoundEvent extends Event implements ICancellableE
     private final Holder<SoundEvent> sound;
     private final SoundSource source;
     private final float originalVolume;
-    private final float originalPitch;
 
     protected PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
         this.level = level;
         this.sound = sound;
         this.source = source;
         this.originalVolume = volume;
-        this.originalPitch = pitch;
     }
 
     public Level getLevel() {
@@ -39,10 +37,6 @@ public abstract class PlayLevelSoundEvent extends Event implements ICancellableE
 
     public float getOriginalVolume() {
         return originalVolume;
-    }
-
-    public float getOriginalPitch() {
-        return originalPitch;
     }
 
     public static class AtPosition extends PlayLevelSoundEvent {

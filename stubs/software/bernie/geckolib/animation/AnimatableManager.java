@@ -1,17 +1,13 @@
-// Stand-in for GeckoLib 4's AnimatableManager: only its ControllerRegistrar, which collects the
-// controllers an animatable registers.
+// Stand-in for GeckoLib 4's AnimatableManager: only its ControllerRegistrar; controllers are only
+// run by a client that draws.
 package software.bernie.geckolib.animation;
-
-import java.util.Arrays;
-import java.util.List;
 
 public final class AnimatableManager {
     private AnimatableManager() {
     }
 
-    public record ControllerRegistrar(List<AnimationController<?>> controllers) {
+    public static final class ControllerRegistrar {
         public ControllerRegistrar add(AnimationController<?>... controllers) {
-            this.controllers.addAll(Arrays.asList(controllers));
             return this;
         }
     }

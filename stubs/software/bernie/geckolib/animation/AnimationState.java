@@ -1,12 +1,10 @@
-// Stand-in for GeckoLib 4's AnimationState: whether the animatable moves, and the animation a state
-// handler chose.
+// Stand-in for GeckoLib 4's AnimationState: what a state handler is asked while a client animates.
 package software.bernie.geckolib.animation;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimationState<T extends GeoAnimatable> {
     private final boolean moving;
-    private RawAnimation animation;
 
     public AnimationState(boolean moving) {
         this.moving = moving;
@@ -17,11 +15,6 @@ public class AnimationState<T extends GeoAnimatable> {
     }
 
     public PlayState setAndContinue(RawAnimation animation) {
-        this.animation = animation;
         return PlayState.CONTINUE;
-    }
-
-    public RawAnimation getAnimation() {
-        return animation;
     }
 }

@@ -1,12 +1,7 @@
-// Stand-in for GeckoLib 4's RawAnimation: a list of named animation stages, each played once or looped.
+// Stand-in for GeckoLib 4's RawAnimation: a chain of named animations, played once or looped.
 package software.bernie.geckolib.animation;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class RawAnimation {
-    private final List<Stage> stages = new ArrayList<>();
-
     private RawAnimation() {
     }
 
@@ -15,19 +10,10 @@ public final class RawAnimation {
     }
 
     public RawAnimation thenPlay(String animationName) {
-        stages.add(new Stage(animationName, false));
         return this;
     }
 
     public RawAnimation thenLoop(String animationName) {
-        stages.add(new Stage(animationName, true));
         return this;
-    }
-
-    public List<Stage> getAnimationStages() {
-        return List.copyOf(stages);
-    }
-
-    public record Stage(String animationName, boolean loop) {
     }
 }

@@ -2,9 +2,6 @@
 // Nothing is drawn; the texture comes from the model and the body yaw turns the pose.
 package software.bernie.geckolib.renderer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -18,25 +15,13 @@ import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
     private final GeoModel<T> model;
-    private final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
         super(context);
         this.model = model;
     }
 
-    @Override
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
-    @Override
-    public List<GeoRenderLayer<T>> getRenderLayers() {
-        return List.copyOf(renderLayers);
-    }
-
     public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
-        renderLayers.add(renderLayer);
         return this;
     }
 

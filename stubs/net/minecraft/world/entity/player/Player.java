@@ -42,10 +42,6 @@ public abstract class Player extends LivingEntity {
         setFallFlying(true);
     }
 
-    public void stopFallFlying() {
-        setFallFlying(false);
-    }
-
     @Override
     public Component getName() {
         return Component.literal(name);

@@ -5,19 +5,17 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 
 public class SoundType {
-    public static final SoundType STONE = new SoundType(1.0F, SoundEvents.STONE_HIT, SoundEvents.STONE_PLACE);
-    public static final SoundType WOOD = new SoundType(1.0F, SoundEvents.WOOD_HIT, SoundEvents.WOOD_PLACE);
-    public static final SoundType GRASS = new SoundType(1.0F, SoundEvents.GRASS_HIT, SoundEvents.GRASS_PLACE);
-    public static final SoundType GLASS = new SoundType(1.0F, SoundEvents.GLASS_HIT, SoundEvents.GLASS_PLACE);
+    public static final SoundType STONE = new SoundType(1.0F, SoundEvents.STONE_HIT);
+    public static final SoundType WOOD = new SoundType(1.0F, SoundEvents.WOOD_HIT);
+    public static final SoundType GRASS = new SoundType(1.0F, SoundEvents.GRASS_HIT);
+    public static final SoundType GLASS = new SoundType(1.0F, SoundEvents.GLASS_HIT);
 
     private final float volume;
     private final SoundEvent hitSound;
-    private final SoundEvent placeSound;
 
-    public SoundType(float volume, SoundEvent hitSound, SoundEvent placeSound) {
+    public SoundType(float volume, SoundEvent hitSound) {
         this.volume = volume;
         this.hitSound = hitSound;
-        this.placeSound = placeSound;
     }
 
     public float getVolume() {
@@ -26,9 +24,5 @@ public class SoundType {
 
     public SoundEvent getHitSound() {
         return hitSound;
-    }
-
-    public SoundEvent getPlaceSound() {
-        return placeSound;
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for NeoForge's ExplosionEvent.
 package net.neoforged.neoforge.event.level;
 
-import java.util.List;
-
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
@@ -26,15 +23,8 @@ public abstract class ExplosionEvent extends Event {
     }
 
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> affectedEntities;
-
-        public Detonate(Level level, Explosion explosion, List<Entity> affectedEntities) {
+        public Detonate(Level level, Explosion explosion) {
             super(level, explosion);
-            this.affectedEntities = affectedEntities;
-        }
-
-        public List<Entity> getAffectedEntities() {
-            return affectedEntities;
         }
     }
 }

@@ -1,23 +1,7 @@
-// Stand-in for GeckoLib 4's GeoBone: a named bone that can be hidden.
+// Stand-in for GeckoLib 4's GeoBone: a bone of a baked model that can be hidden.
 package software.bernie.geckolib.cache.object;
 
 public class GeoBone {
-    private final String name;
-    private boolean hidden;
-
-    public GeoBone(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isHidden() {
-        return hidden;
-    }
-
     public void setHidden(boolean hidden) {
-        this.hidden = hidden;
     }
 }

@@ -100,7 +100,7 @@ class AirdropTest {
             Zombie zombie = test.zombie(6.5D, 0.5D);
             test.tick(1);
             test.player.gameMode.useBlock(landing);
-            assertInstanceOf(ChestMenu.class, test.player.containerMenu);
+            assertEquals(6, assertInstanceOf(ChestMenu.class, test.player.containerMenu).getRowCount());
             test.tick(1);
             assertEquals(0.6D, test.heard(zombie).intensity());
 

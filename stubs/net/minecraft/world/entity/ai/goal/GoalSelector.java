@@ -18,10 +18,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::priority));
     }
 
-    public void removeGoal(Goal goal) {
-        removeAllGoals(candidate -> candidate == goal);
-    }
-
     public void removeAllGoals(Predicate<Goal> filter) {
         for (WrappedGoal wrapped : List.copyOf(goals)) {
             if (filter.test(wrapped.goal)) {
@@ -31,14 +27,6 @@ public class GoalSelector {
                 goals.remove(wrapped);
             }
         }
-    }
-
-    public List<Goal> getRunningGoals() {
-        return goals.stream().filter(wrapped -> wrapped.running).map(wrapped -> wrapped.goal).toList();
-    }
-
-    public List<Goal> getAvailableGoals() {
-        return goals.stream().map(wrapped -> wrapped.goal).toList();
     }
 
     public void tick() {

@@ -14,7 +14,6 @@ public class PathNavigation {
     private Vec3 target;
     private Entity targetEntity;
     private double speedModifier;
-    private boolean blocked;
 
     public PathNavigation(Mob mob) {
         this.mob = mob;
@@ -27,7 +26,6 @@ public class PathNavigation {
         target = new Vec3(x, y, z);
         targetEntity = null;
         speedModifier = speed;
-        blocked = false;
         return true;
     }
 
@@ -46,14 +44,6 @@ public class PathNavigation {
     public void stop() {
         target = null;
         targetEntity = null;
-    }
-
-    public boolean isDone() {
-        return target == null;
-    }
-
-    public boolean isBlocked() {
-        return blocked;
     }
 
     public void tick() {
@@ -85,6 +75,5 @@ public class PathNavigation {
                 return;
             }
         }
-        blocked = true;
     }
 }
