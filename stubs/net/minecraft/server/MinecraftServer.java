@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer: reads the class path's data and lang files, builds the
 // biomes with the biome modifiers applied, creates the levels on a world folder, ticks them and
-// posts the server events; stop writes the dirty saved data.
+// posts the server events; stop writes the dirty saved data and each level's game time.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -207,7 +207,7 @@ public class MinecraftServer {
     }
 
     public void stop() {
-        levels.values().forEach(level -> level.getDataStorage().save());
+        levels.values().forEach(ServerLevel::save);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 

@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> PLANKS = create("planks");
     public static final TagKey<Block> LOGS = create("logs");
-    public static final TagKey<Block> DOORS = create("doors");
 
     private BlockTags() {
     }

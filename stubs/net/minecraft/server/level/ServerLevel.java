@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's ServerLevel: loaded chunks (within 10 chunks of a player or of 0, 0),
-// entity join and leave events, saved data, game rules, and explosions as events.
+// entity join and leave events, saved data and the game time kept across a stop, game rules, and
+// explosions as events.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -35,6 +40,7 @@ public class ServerLevel extends Level {
 
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final Path levelDataFile;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<ChunkPos> loadedChunks = new HashSet<>();
 
@@ -42,6 +48,29 @@ public class ServerLevel extends Level {
         super(dimension, false, biome);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(worldFolder.resolve(dimension.location().getPath()).resolve("data"), server.registryAccess());
+        this.levelDataFile = worldFolder.resolve(dimension.location().getPath()).resolve("level.dat");
+        try {
+            if (Files.exists(levelDataFile)) {
+                gameTime = CompoundTag.read(Files.readAllBytes(levelDataFile)).getLong("Time");
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /**
+     * Writes the dirty saved data and the level's game time.
+     */
+    public void save() {
+        dataStorage.save();
+        CompoundTag levelData = new CompoundTag();
+        levelData.putLong("Time", gameTime);
+        try {
+            Files.createDirectories(levelDataFile.getParent());
+            Files.write(levelDataFile, CompoundTag.write(levelData));
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 
     @Override

@@ -71,6 +71,32 @@ class PersistenceTest {
     }
 
     @Test
+    void aGeneratorsAttackCooldownCountsOnAcrossARestart() {
+        int before;
+        try (TestServer test = new TestServer(folder)) {
+            test.player.gameMode.placeBlock(GENERATOR, generator());
+            test.player.gameMode.useBlock(GENERATOR);
+            test.run("somakesafehouse setthreat 1000");
+            for (int evaluation = 0; evaluation < 25 && test.run("somakesafehouse status") == 1000; evaluation++) {
+                test.tick(2400 - test.server.getTickCount() % 2400);
+            }
+            test.tick(1200);
+            test.run("somakesafehouse status");
+            before = cooldownSeconds(test.lastMessage());
+            assertTrue(before > 0 && before < 600, test.lastMessage());
+        }
+        try (TestServer test = new TestServer(folder)) {
+            test.player.gameMode.placeBlock(GENERATOR, generator());
+            test.run("somakesafehouse status");
+            assertTrue(cooldownSeconds(test.lastMessage()) <= before, test.lastMessage());
+        }
+    }
+
+    private static int cooldownSeconds(String status) {
+        return Integer.parseInt(status.substring(status.lastIndexOf(' ') + 1, status.length() - 1));
+    }
+
+    @Test
     void thirstBurstFlagAirdropEntitiesAndCratesSurviveSaveAndLoad() {
         try (TestServer test = new TestServer(folder)) {
             ServerLevel level = test.level();

@@ -35,7 +35,7 @@ public abstract class ThrowableProjectile extends Projectile {
         HitResult hit = level().clip(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
         Vec3 reach = hit.getType() == HitResult.Type.MISS ? end : hit.getLocation();
         LivingEntity struck = level().getEntitiesOfClass(LivingEntity.class,
-                        getBoundingBox().inflate(Math.abs(getDeltaMovement().x), Math.abs(getDeltaMovement().y), Math.abs(getDeltaMovement().z)),
+                        getBoundingBox().inflate(Math.abs(getDeltaMovement().x), Math.abs(getDeltaMovement().y), Math.abs(getDeltaMovement().z)).inflate(0.3D),
                         entity -> entity.isAlive() && entity != getOwner()
                                 && entity.getBoundingBox().inflate(0.3D).clip(start, reach).isPresent())
                 .stream()

@@ -17,7 +17,6 @@ public final class Blocks {
     public static final Block GLASS_PANE = register("glass_pane", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS)));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().strength(2.0F, 3.0F).sound(SoundType.WOOD)));
     public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().strength(2.0F).sound(SoundType.WOOD)));
-    public static final Block OAK_DOOR = register("oak_door", new Block(Properties.of().strength(3.0F).sound(SoundType.WOOD)));
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().strength(50.0F, 1200.0F)));
     public static final Block WATER = register("water", new Block(Properties.of().strength(100.0F).liquid()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));
@@ -26,7 +25,6 @@ public final class Blocks {
     static {
         BlockTags.PLANKS.add(OAK_PLANKS);
         BlockTags.LOGS.add(OAK_LOG);
-        BlockTags.DOORS.add(OAK_DOOR);
     }
 
     private Blocks() {

@@ -14,8 +14,8 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
 
 /**
- * Zombie that keeps its distance and spits toxic projectiles at targets it can see between 4 and
- * 16 blocks away.
+ * Zombie that stops to spit toxic projectiles at targets it can see between 4 and 16 blocks away,
+ * and otherwise walks in and attacks like any zombie.
  */
 public final class SpitterZombie extends HordeZombie {
     private static final int SPIT_COOLDOWN_TICKS = 80;
@@ -57,14 +57,14 @@ public final class SpitterZombie extends HordeZombie {
     private void spit(LivingEntity target) {
         Level level = this.level();
         ToxicSpitProjectile spit = new ToxicSpitProjectile(ModEntityTypes.TOXIC_SPIT.get(), this, level);
-        // Aimed at the target's eyes from the spit's start near the spitter's eyes; the extra
-        // rise of 0.12 per block of distance makes up for the drop of its low gravity at 1.1
-        // blocks per tick, so it still strikes the target between 4 and 16 blocks.
+        // Aimed at the target's eyes from the spit's start near the spitter's eyes, raised by the
+        // drop of its gravity over the ticks it flies at 1.1 blocks per tick, so it strikes a
+        // still target between 4 and 16 blocks.
         double dx = target.getX() - this.getX();
         double dy = target.getEyeY() - spit.getY();
         double dz = target.getZ() - this.getZ();
-        double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
-        spit.shoot(dx, dy + horizontalDistance * 0.12, dz, 1.1F, 4.0F);
+        double flightTicks = Math.sqrt(dx * dx + dz * dz) / 1.1;
+        spit.shoot(dx, dy + spit.getDefaultGravity() * flightTicks * flightTicks / 2.0, dz, 1.1F, 4.0F);
         level.addFreshEntity(spit);
     }
 

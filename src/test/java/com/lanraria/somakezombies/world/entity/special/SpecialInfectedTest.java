@@ -12,8 +12,10 @@ import com.lanraria.somakezombies.world.entity.HordeZombie;
 import com.lanraria.somakezombies.world.entity.RunnerZombie;
 
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -80,6 +82,28 @@ class SpecialInfectedTest {
             test.player.moveTo(cloud.getX(), -60.0D, cloud.getZ(), 0.0F, 0.0F);
             test.tick(5);
             assertTrue(test.player.hasEffect(MobEffects.POISON));
+        }
+    }
+
+    @Test
+    void theSpitterStrikesAStillPlayerMostOfTheTimeNearAndFar() {
+        for (double distance : new double[] {5.0D, 15.0D}) {
+            try (TestServer test = new TestServer(folder.resolve("at" + distance))) {
+                SpitterZombie spitter = spawn(test, ModEntityTypes.SPITTER_ZOMBIE.get(), 0.5D + distance, 0.5D);
+                Set<ToxicSpitProjectile> spits = new HashSet<>();
+                int strikes = 0;
+                while (spits.size() < 30) {
+                    test.tick(1);
+                    spitter.moveTo(0.5D + distance, -60.0D, 0.5D, spitter.getYRot(), spitter.getXRot());
+                    spits.addAll(test.level().getEntitiesOfClass(ToxicSpitProjectile.class, new AABB(-100, -70, -100, 100, 0, 100)));
+                    clouds(test).forEach(Entity::discard);
+                    if (test.player.getHealth() < 20.0F) {
+                        strikes++;
+                        test.player.setHealth(20.0F);
+                    }
+                }
+                assertTrue(strikes > 15, strikes + " of 30 spits struck at " + distance + " blocks");
+            }
         }
     }
 
