@@ -5,19 +5,13 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestion;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private static final SimpleCommandExceptionType UNKNOWN_COMMAND =
@@ -78,44 +72,7 @@ public class CommandDispatcher<S> {
             exceptions.clear();
             node = next;
         }
-        return new ParseResults<>(new CommandContext<>(source, command, arguments), node, reader, exceptions);
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        S source = parse.getContext().getSource();
-        int start = input.lastIndexOf(' ') + 1;
-        // Re-parse everything before the last word to find the node whose children complete it.
-        ParseResults<S> before = parse(input.substring(0, Math.max(0, start - 1)), source);
-        if (before.getReader().canRead()) {
-            return Suggestions.empty();
-        }
-        String word = input.substring(start);
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        List<CompletableFuture<Suggestions>> provided = new ArrayList<>();
-        for (CommandNode<S> child : before.getNode().getChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            if (child instanceof LiteralCommandNode<S> && child.getName().startsWith(word)) {
-                builder.suggest(child.getName());
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-                try {
-                    provided.add(argument.getCustomSuggestions()
-                        .getSuggestions(before.getContext(), new SuggestionsBuilder(input, start)));
-                } catch (CommandSyntaxException e) {
-                    // A provider that cannot answer simply contributes nothing.
-                }
-            }
-        }
-        return CompletableFuture.allOf(provided.toArray(new CompletableFuture<?>[0])).thenApply(done -> {
-            for (CompletableFuture<Suggestions> future : provided) {
-                for (Suggestion suggestion : future.join().getList()) {
-                    builder.suggest(suggestion.getText());
-                }
-            }
-            return builder.build();
-        });
+        return new ParseResults<>(new CommandContext<>(source, arguments), node, reader, exceptions);
     }
 
     /** Finds the usable child matching the input at the reader's cursor, literals first. */

@@ -58,10 +58,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return rotation;
     }
 
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {
             return player;

@@ -18,10 +18,6 @@ public class Registry<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     public <V extends T> V register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) {
             throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
@@ -41,10 +37,6 @@ public class Registry<T> {
 
     public ResourceLocation getKey(T value) {
         return ids.get(value);
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
     }
 
     public Stream<T> stream() {

@@ -60,10 +60,6 @@ public final class CompoundTag implements Tag {
         return values.keySet();
     }
 
-    public void remove(String key) {
-        values.remove(key);
-    }
-
     public int getInt(String key) {
         return values.get(key) instanceof Number number ? number.intValue() : 0;
     }

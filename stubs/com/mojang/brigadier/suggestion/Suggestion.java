@@ -7,8 +7,4 @@ public class Suggestion {
     Suggestion(String text) {
         this.text = text;
     }
-
-    public String getText() {
-        return text;
-    }
 }

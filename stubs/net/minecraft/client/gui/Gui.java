@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's in-game Gui with NeoForge's named layers: the layers in drawing order
-// (the vanilla ones draw nothing), the GUI tick count, and NeoForge's right-side height.
+// (the vanilla ones draw nothing), the GUI tick count (0, as the stand-in client does not tick),
+// and NeoForge's right-side height.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -16,14 +17,9 @@ public class Gui {
             new NamedLayer(VanillaGuiLayers.AIR_LEVEL, (graphics, deltaTracker) -> {
             })));
     public int rightHeight;
-    private int tickCount;
 
     public int getGuiTicks() {
-        return tickCount;
-    }
-
-    public void tick() {
-        tickCount++;
+        return 0;
     }
 
     /**

@@ -31,10 +31,6 @@ public final class Component implements Message {
         return new Component(null, key, args);
     }
 
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public String getString() {
         if (key == null) {

@@ -95,7 +95,7 @@ public class ServerPlayer extends Player {
         }
         moveTo(x, y, z, yRot, xRot);
         if (from != level) {
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), level.dimension()));
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         }
     }
 }

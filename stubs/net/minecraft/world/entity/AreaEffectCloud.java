@@ -97,10 +97,6 @@ public class AreaEffectCloud extends Entity {
         this.radiusPerTick = radiusPerTick;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setDuration(int duration) {
         this.duration = duration;
     }

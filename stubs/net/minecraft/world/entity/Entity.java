@@ -281,10 +281,6 @@ public abstract class Entity {
         return position.distanceToSqr(x, y, z);
     }
 
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
     public boolean onGround() {
         return onGround;
     }

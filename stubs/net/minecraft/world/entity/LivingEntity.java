@@ -111,10 +111,6 @@ public abstract class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return effects.get(effect);
-    }
-
     public boolean isFallFlying() {
         return fallFlying;
     }
@@ -161,7 +157,7 @@ public abstract class LivingEntity extends Entity {
         ItemStack used = getItemInHand(hand);
         ItemStack copy = used.copy();
         ItemStack result = used.getItem().finishUsingItem(used, level(), this);
-        LivingEntityUseItemEvent.Finish event = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, copy, 0, result));
+        LivingEntityUseItemEvent.Finish event = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, copy, result));
         setItemInHand(hand, event.getResultStack());
     }
 

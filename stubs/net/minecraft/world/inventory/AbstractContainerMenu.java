@@ -11,8 +11,4 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
         this.container = container;
     }
-
-    public Container getContainer() {
-        return container;
-    }
 }

@@ -11,8 +11,4 @@ public class BlockItem extends Item {
         this.block = block;
         block.setItem(this);
     }
-
-    public Block getBlock() {
-        return block;
-    }
 }

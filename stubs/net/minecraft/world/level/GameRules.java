@@ -27,10 +27,6 @@ public class GameRules {
             this.id = id;
             this.defaultValue = defaultValue;
         }
-
-        public String getId() {
-            return id;
-        }
     }
 
     public static final class BooleanValue {

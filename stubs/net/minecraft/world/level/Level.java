@@ -135,10 +135,6 @@ public abstract class Level implements BlockGetter {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null, 512);
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft) {
         if (getBlockState(pos).isAir()) {
             return false;
@@ -146,7 +142,6 @@ public abstract class Level implements BlockGetter {
         return removeBlock(pos, false);
     }
 
-    @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }
@@ -303,12 +298,6 @@ public abstract class Level implements BlockGetter {
 
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(player, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        if (!isClientSide) {
-            NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity, Holder.direct(sound), source, volume, pitch));
-        }
     }
 
     public void levelEvent(int type, BlockPos pos, int data) {

@@ -21,10 +21,6 @@ public final class AttachmentType<T> {
         return new Builder<>(defaultValue, true);
     }
 
-    public static <T> Builder<T> builder(Supplier<T> defaultValue) {
-        return new Builder<>(defaultValue, false);
-    }
-
     public T create() {
         return defaultValue.get();
     }

@@ -31,10 +31,6 @@ public abstract class PlayLevelSoundEvent extends Event implements ICancellableE
         return sound;
     }
 
-    public SoundSource getSource() {
-        return source;
-    }
-
     public float getOriginalVolume() {
         return originalVolume;
     }

@@ -1,16 +1,13 @@
 // Stand-in for Minecraft's Zombie: targets the nearest survival player within FOLLOW_RANGE, walks
-// up to it and hits it.
+// up to it and hits it. Babies and door breaking are not modelled, so their setters keep nothing.
 package net.minecraft.world.entity.monster;
 
 import java.util.Comparator;
 import java.util.EnumSet;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -19,9 +16,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Monster {
-    private boolean baby;
-    private boolean canBreakDoors;
-
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
     }
@@ -41,28 +35,10 @@ public class Zombie extends Monster {
         this.targetSelector.addGoal(2, new TargetNearestPlayerGoal());
     }
 
-    public boolean isBaby() {
-        return baby;
-    }
-
     public void setBaby(boolean baby) {
-        this.baby = baby;
-    }
-
-    public boolean canBreakDoors() {
-        return canBreakDoors;
     }
 
     public void setCanBreakDoors(boolean canBreakDoors) {
-        this.canBreakDoors = canBreakDoors;
-    }
-
-    @Override
-    public SpawnGroupData finalizeSpawn(ServerLevel level, DifficultyInstance difficulty, MobSpawnType spawnType, SpawnGroupData groupData) {
-        if (groupData instanceof ZombieGroupData zombieData) {
-            setBaby(zombieData.isBaby);
-        }
-        return groupData;
     }
 
     private boolean isValidTarget(LivingEntity entity) {
@@ -71,12 +47,7 @@ public class Zombie extends Monster {
     }
 
     public static class ZombieGroupData implements SpawnGroupData {
-        public final boolean isBaby;
-        public final boolean canSpawnJockey;
-
         public ZombieGroupData(boolean isBaby, boolean canSpawnJockey) {
-            this.isBaby = isBaby;
-            this.canSpawnJockey = canSpawnJockey;
         }
     }
 

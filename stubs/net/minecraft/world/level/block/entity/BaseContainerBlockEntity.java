@@ -26,11 +26,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     protected abstract AbstractContainerMenu createMenu(int containerId, Inventory inventory);
 
     @Override
-    public Component getDisplayName() {
-        return getDefaultName();
-    }
-
-    @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
         return createMenu(containerId, inventory);
     }
