@@ -45,23 +45,19 @@ public class StringReader {
     }
 
     public int readInt() throws CommandSyntaxException {
-        int start = cursor;
         String number = readNumber("integer");
         try {
             return Integer.parseInt(number);
         } catch (NumberFormatException e) {
-            cursor = start;
             throw error("Invalid integer '" + number + "'");
         }
     }
 
     public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
         String number = readNumber("double");
         try {
             return Double.parseDouble(number);
         } catch (NumberFormatException e) {
-            cursor = start;
             throw error("Invalid double '" + number + "'");
         }
     }

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
-public class CommandSourceStack implements SharedSuggestionProvider {
+public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER =
             new SimpleCommandExceptionType(Component.literal("A player is required to run this command here"));
 
@@ -74,10 +74,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     }
 
     private void tell(Component message) {
-        if (entity instanceof ServerPlayer player) {
-            player.sendSystemMessage(message);
-        } else {
-            MinecraftServer.LOGGER.info(message.getString());
-        }
+        ((ServerPlayer) entity).sendSystemMessage(message);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's SharedSuggestionProvider: suggests the given words that start with
-// what was typed.
+// Stand-in for Minecraft's SharedSuggestionProvider: the stand-in completes no commands, so it
+// suggests none of the given words.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.suggestion.Suggestions;
@@ -9,12 +9,6 @@ import java.util.concurrent.CompletableFuture;
 
 public interface SharedSuggestionProvider {
     static CompletableFuture<Suggestions> suggest(Iterable<String> values, SuggestionsBuilder builder) {
-        String typed = builder.getRemaining().toLowerCase();
-        for (String value : values) {
-            if (value.toLowerCase().startsWith(typed)) {
-                builder.suggest(value);
-            }
-        }
         return builder.buildFuture();
     }
 }

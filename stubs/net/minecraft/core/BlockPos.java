@@ -64,7 +64,7 @@ public class BlockPos {
     }
 
     public BlockPos relative(Direction direction, int distance) {
-        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
+        return offset(direction.getStepX() * distance, 0, direction.getStepZ() * distance);
     }
 
     public BlockPos immutable() {

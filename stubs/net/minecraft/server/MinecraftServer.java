@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystemNotFoundException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,12 +54,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public class MinecraftServer {
-    public static final Logger LOGGER = LoggerFactory.getLogger("Server");
-
     private final Path worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
@@ -158,7 +151,7 @@ public class MinecraftServer {
                         try (Stream<Path> files = Files.walk(base)) {
                             for (Path file : files.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
                                 String relative = base.relativize(file).toString().replace('\\', '/');
-                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""),
+                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString(),
                                         relative.substring(0, relative.length() - ".json".length()));
                                 reader.accept(id, JsonParser.parseString(Files.readString(file)));
                             }
@@ -173,13 +166,6 @@ public class MinecraftServer {
 
     private static Path path(URL url) throws IOException {
         try {
-            if (url.getProtocol().equals("jar")) {
-                try {
-                    return FileSystems.getFileSystem(url.toURI()).provider().getPath(url.toURI());
-                } catch (FileSystemNotFoundException exception) {
-                    return FileSystems.newFileSystem(url.toURI(), Map.of()).provider().getPath(url.toURI());
-                }
-            }
             return Path.of(url.toURI());
         } catch (URISyntaxException exception) {
             throw new IOException(exception);

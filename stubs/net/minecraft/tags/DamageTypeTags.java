@@ -9,8 +9,6 @@ public final class DamageTypeTags {
 
     static {
         BYPASSES_SHIELD.add("dry_out");
-        BYPASSES_SHIELD.add("starve");
-        BYPASSES_SHIELD.add("magic");
     }
 
     private DamageTypeTags() {

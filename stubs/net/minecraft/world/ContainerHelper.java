@@ -30,9 +30,7 @@ public final class ContainerHelper {
                 list.add(itemTag);
             }
         }
-        if (!list.isEmpty() || alwaysPutTag) {
-            tag.put("Items", list);
-        }
+        tag.put("Items", list);
         return tag;
     }
 

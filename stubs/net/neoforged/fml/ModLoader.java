@@ -1,14 +1,12 @@
 // Stand-in for FML's mod loading: finds the @Mod classes on the class path (or takes a list),
-// constructs each with its own mod bus, registers the @EventBusSubscriber classes of the mod's
-// packages (each listener on the bus its event belongs on), then posts the registry and setup
-// events in order; with a client, also the client registration events.
+// constructs each with its own mod bus, registers the mod's @EventBusSubscriber classes (each on
+// the bus its first listener's event belongs on), then posts the registry and setup events in
+// order; with a client, also the client registration events.
 package net.neoforged.fml;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +18,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -117,12 +114,6 @@ public final class ModLoader {
     private static void construct(Class<?> modClass, IEventBus modBus) {
         try {
             modClass.getDeclaredConstructor(IEventBus.class).newInstance(modBus);
-        } catch (NoSuchMethodException exception) {
-            try {
-                modClass.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException failure) {
-                throw new IllegalStateException("Could not construct mod " + modClass, failure);
-            }
         } catch (InvocationTargetException exception) {
             throw new IllegalStateException("Mod " + modClass + " failed to construct", exception.getCause());
         } catch (ReflectiveOperationException exception) {
@@ -130,34 +121,18 @@ public final class ModLoader {
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Registers the class's static listeners on the bus its first listener's event belongs on. */
     private static void registerSubscriber(Class<?> subscriber, IEventBus modBus) {
-        for (Method method : subscriber.getDeclaredMethods()) {
-            SubscribeEvent subscription = method.getAnnotation(SubscribeEvent.class);
-            if (subscription == null || !Modifier.isStatic(method.getModifiers())) {
-                continue;
-            }
-            Class<? extends Event> eventType = (Class<? extends Event>) method.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS;
-            method.setAccessible(true);
-            Consumer<Event> listener = event -> {
-                try {
-                    method.invoke(null, event);
-                } catch (InvocationTargetException exception) {
-                    throw exception.getCause() instanceof RuntimeException runtime ? runtime : new IllegalStateException(exception.getCause());
-                } catch (IllegalAccessException exception) {
-                    throw new IllegalStateException(exception);
-                }
-            };
-            bus.addListener(subscription.priority(), subscription.receiveCanceled(), (Class) eventType, (Consumer) listener);
-        }
+        Class<?> eventType = Stream.of(subscriber.getDeclaredMethods())
+                .filter(method -> method.isAnnotationPresent(SubscribeEvent.class))
+                .findFirst().orElseThrow().getParameterTypes()[0];
+        (IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS).register(subscriber);
     }
 
     /**
      * The classes of the class path's folders whose class files name the given annotation.
      */
     private static List<Class<?>> annotatedClasses(String annotationDescriptor) {
-        byte[] marker = annotationDescriptor.getBytes(StandardCharsets.UTF_8);
         List<Class<?>> found = new ArrayList<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         try {
@@ -169,7 +144,7 @@ public final class ModLoader {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path file : files.filter(path -> path.toString().endsWith(".class")).sorted(Comparator.naturalOrder()).toList()) {
                         String name = root.relativize(file).toString().replace('\\', '/').replace('/', '.');
-                        if (contains(Files.readAllBytes(file), marker)) {
+                        if (new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(annotationDescriptor)) {
                             Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()), false, loader);
                             if (type.isAnnotation() || type.getAnnotations().length == 0) {
                                 continue;
@@ -185,18 +160,5 @@ public final class ModLoader {
             throw new IllegalStateException(exception);
         }
         return found;
-    }
-
-    private static boolean contains(byte[] data, byte[] marker) {
-        outer:
-        for (int start = 0; start <= data.length - marker.length; start++) {
-            for (int index = 0; index < marker.length; index++) {
-                if (data[start + index] != marker[index]) {
-                    continue outer;
-                }
-            }
-            return true;
-        }
-        return false;
     }
 }

@@ -30,10 +30,8 @@ public class DoubleArgumentType implements ArgumentType<Double> {
 
     @Override
     public Double parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
         double value = reader.readDouble();
         if (value < minimum || value > maximum) {
-            reader.setCursor(start);
             String bound = value < minimum ? "less than " + minimum : "more than " + maximum;
             throw new SimpleCommandExceptionType(
                 new LiteralMessage("Double must not be " + bound + ", found " + value)).create();

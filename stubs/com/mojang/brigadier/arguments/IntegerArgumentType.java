@@ -34,10 +34,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
         int value = reader.readInt();
         if (value < minimum || value > maximum) {
-            reader.setCursor(start);
             String bound = value < minimum ? "less than " + minimum : "more than " + maximum;
             throw new SimpleCommandExceptionType(
                 new LiteralMessage("Integer must not be " + bound + ", found " + value)).create();

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier's CommandContext: the source and parsed arguments a command runs with.
 package com.mojang.brigadier.context;
 
-import java.lang.invoke.MethodType;
 import java.util.Map;
 
 public class CommandContext<S> {
@@ -23,8 +22,7 @@ public class CommandContext<S> {
             throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
         }
         Object value = arguments.get(name);
-        Class<?> wanted = clazz.isPrimitive() ? MethodType.methodType(clazz).wrap().returnType() : clazz;
-        if (!wanted.isInstance(value)) {
+        if (!clazz.isInstance(value)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as "
                 + value.getClass().getSimpleName() + ", not " + clazz);
         }

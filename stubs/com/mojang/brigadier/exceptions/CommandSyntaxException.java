@@ -6,8 +6,7 @@ import com.mojang.brigadier.Message;
 public class CommandSyntaxException extends Exception {
     private final Message message;
 
-    /** The type is accepted as in Brigadier but not kept, since nothing here asks for it. */
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
+    public CommandSyntaxException(Message message) {
         this.message = message;
     }
 

@@ -1,12 +1,6 @@
-// Stand-in for Brigadier's Suggestions: the completions offered for the word being typed.
+// Stand-in for Brigadier's Suggestions: the completions offered for the word being typed; the
+// stand-in completes no commands, so there are none.
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
-
 public class Suggestions {
-    private final List<Suggestion> list;
-
-    Suggestions(List<Suggestion> list) {
-        this.list = list;
-    }
 }

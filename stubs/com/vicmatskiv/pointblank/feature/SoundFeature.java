@@ -19,13 +19,10 @@ public final class SoundFeature {
     }
 
     /**
-     * The fire sound of the stack's gun, or null when the stack holds no gun with a sound feature.
+     * The fire sound of the stack's gun, or null when the gun has no sound feature.
      */
     public static SoundDescriptor getFireSoundAndVolume(ItemStack stack) {
-        if (!(stack.getItem() instanceof GunItem gun)) {
-            return null;
-        }
-        SoundFeature feature = gun.getFeature(SoundFeature.class);
+        SoundFeature feature = ((GunItem) stack.getItem()).getFeature(SoundFeature.class);
         return feature != null ? new SoundDescriptor(feature.fireSound, feature.volume) : null;
     }
 

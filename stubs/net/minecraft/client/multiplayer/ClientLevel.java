@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of the overworld (flat ground, one biome).
-// Its players are the players among its entities; chunks within 10 of one of them or of (0, 0) are
-// loaded; particles go to the client's particle engine.
+// It has no players and all its chunks are loaded; particles go to the client's particle engine.
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
@@ -15,28 +14,18 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 
 public class ClientLevel extends Level {
-    private static final int LOADED_CHUNK_RADIUS = 10;
-
     public ClientLevel() {
         super(Level.OVERWORLD, true, Holder.direct(new Biome(0.8F, new MobSpawnSettings(Map.of()))));
     }
 
     @Override
     public List<Player> players() {
-        return entities.stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
+        return List.of();
     }
 
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
-        if (Math.max(Math.abs(chunkX), Math.abs(chunkZ)) <= LOADED_CHUNK_RADIUS) {
-            return true;
-        }
-        for (Player player : players()) {
-            if (Math.max(Math.abs(chunkX - (player.getBlockX() >> 4)), Math.abs(chunkZ - (player.getBlockZ() >> 4))) <= LOADED_CHUNK_RADIUS) {
-                return true;
-            }
-        }
-        return false;
+        return true;
     }
 
     @Override

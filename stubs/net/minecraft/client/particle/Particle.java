@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Particle: position, motion, gravity, colour and age; each tick it moves
+// Stand-in for Minecraft's Particle: position, motion, gravity and age; each tick it moves
 // with its motion (no collision), falls with its gravity and is removed once older than its lifetime.
 package net.minecraft.client.particle;
 
@@ -20,10 +20,6 @@ public abstract class Particle {
     protected float gravity;
     protected float friction = 0.98F;
     protected boolean removed;
-    protected float rCol = 1.0F;
-    protected float gCol = 1.0F;
-    protected float bCol = 1.0F;
-    protected float alpha = 1.0F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
@@ -33,13 +29,9 @@ public abstract class Particle {
     }
 
     public void setColor(float red, float green, float blue) {
-        this.rCol = red;
-        this.gCol = green;
-        this.bCol = blue;
     }
 
     protected void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     public void tick() {

@@ -17,11 +17,6 @@ public interface ParticleRenderType {
         }
 
         @Override
-        public boolean isTranslucent() {
-            return false;
-        }
-
-        @Override
         public String toString() {
             return "PARTICLE_SHEET_OPAQUE";
         }

@@ -121,9 +121,7 @@ public class ServerLevel extends Level {
     @Override
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
-            return false;
-        }
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
         if (entity instanceof ServerPlayer player) {
             players.add(player);
         }

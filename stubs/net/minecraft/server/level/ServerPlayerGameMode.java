@@ -33,23 +33,17 @@ public class ServerPlayerGameMode {
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
-            return false;
-        }
+        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player));
         return level.removeBlock(pos, false);
     }
 
     /**
-     * Places a block as the player would, posting EntityPlaceEvent; a cancelled placement is undone.
+     * Places a block as the player would, posting EntityPlaceEvent.
      */
     public boolean placeBlock(BlockPos pos, BlockState state) {
         ServerLevel level = player.serverLevel();
-        BlockState previous = level.getBlockState(pos);
         level.setBlock(pos, state, 3);
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player)).isCanceled()) {
-            level.setBlock(pos, previous, 3);
-            return false;
-        }
+        NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player));
         return true;
     }
 

@@ -14,10 +14,6 @@ public class DamageSource {
         this.directEntity = directEntity;
     }
 
-    public String type() {
-        return type;
-    }
-
     public boolean is(TagKey<String> tag) {
         return tag.contains(type);
     }

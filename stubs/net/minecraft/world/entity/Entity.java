@@ -41,7 +41,6 @@ public abstract class Entity {
     public double yOld;
     public double zOld;
     public float yRotO;
-    public float xRotO;
     public boolean noPhysics;
 
     private final EntityType<?> type;
@@ -83,7 +82,6 @@ public abstract class Entity {
         yOld = yo = getY();
         zOld = zo = getZ();
         yRotO = yRot;
-        xRotO = xRot;
         tickCount++;
         if (remainingFireTicks > 0) {
             remainingFireTicks--;
@@ -146,10 +144,6 @@ public abstract class Entity {
         return new Vec3(getX(), getEyeY(), getZ());
     }
 
-    public Vec3 getEyePosition(float partialTick) {
-        return getEyePosition();
-    }
-
     public Vec3 position() {
         return position;
     }
@@ -183,7 +177,6 @@ public abstract class Entity {
         setYRot(yRot);
         setXRot(xRot);
         yRotO = yRot;
-        xRotO = xRot;
     }
 
     public void moveTo(BlockPos pos, float yRot, float xRot) {
@@ -250,16 +243,12 @@ public abstract class Entity {
     }
 
     public HitResult pick(double distance, float partialTick, boolean includeFluids) {
-        Vec3 eye = getEyePosition(partialTick);
+        Vec3 eye = getEyePosition();
         Vec3 end = eye.add(getViewVector(partialTick).scale(distance));
-        return level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE,
-                includeFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
+        return level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, this));
     }
 
     public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
-        setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
     }
 
     protected void lerpPositionAndRotationStep(int steps, double targetX, double targetY, double targetZ, double targetYRot, double targetXRot) {
@@ -409,12 +398,8 @@ public abstract class Entity {
             tag.put("NeoForgeData", persistentData.copy());
         }
         CompoundTag attachmentTags = new CompoundTag();
-        attachments.forEach((attachmentType, value) -> {
-            CompoundTag saved = attachmentType.save(value, level.registryAccess());
-            if (saved != null) {
-                attachmentTags.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(attachmentType).toString(), saved);
-            }
-        });
+        attachments.forEach((attachmentType, value) -> attachmentTags.put(
+                NeoForgeRegistries.ATTACHMENT_TYPES.getKey(attachmentType).toString(), attachmentType.save(value, level.registryAccess())));
         tag.put("neoforge:attachments", attachmentTags);
         addAdditionalSaveData(tag);
         return tag;
@@ -443,7 +428,6 @@ public abstract class Entity {
     public enum RemovalReason {
         KILLED,
         DISCARDED,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        UNLOADED_WITH_PLAYER
     }
 }

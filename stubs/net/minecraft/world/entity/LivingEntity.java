@@ -55,8 +55,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public double getAttributeValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = getAttribute(attribute);
-        return instance != null ? instance.getValue() : attribute.value().getDefaultValue();
+        return getAttribute(attribute).getValue();
     }
 
     public float getHealth() {

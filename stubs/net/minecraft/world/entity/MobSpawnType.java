@@ -2,8 +2,6 @@
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    NATURAL,
-    COMMAND,
     REINFORCEMENT,
     EVENT
 }

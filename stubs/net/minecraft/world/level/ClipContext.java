@@ -8,13 +8,11 @@ public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
     private final Block block;
-    private final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
-        this.fluid = fluid;
     }
 
     public Vec3 getFrom() {
@@ -29,10 +27,6 @@ public class ClipContext {
         return block;
     }
 
-    public Fluid fluid() {
-        return fluid;
-    }
-
     public enum Block {
         COLLIDER,
         OUTLINE,
@@ -40,7 +34,6 @@ public class ClipContext {
     }
 
     public enum Fluid {
-        NONE,
-        ANY
+        NONE
     }
 }

@@ -185,9 +185,6 @@ public abstract class Level implements BlockGetter {
         for (BlockPos pos : visited) {
             BlockState state = getBlockState(pos);
             VoxelShape shape = context.block() == ClipContext.Block.COLLIDER ? state.getCollisionShape(this, pos) : state.getShape(this, pos);
-            if (context.fluid() == ClipContext.Fluid.ANY && !state.getFluidState().isEmpty()) {
-                shape = net.minecraft.world.phys.shapes.Shapes.block();
-            }
             if (shape.isEmpty()) {
                 continue;
             }

@@ -1,5 +1,5 @@
 // Stand-in for NeoForge's AttachmentType: a default value for data attached to an entity, saved
-// through the value's own NBT methods when serializable.
+// through the value's own NBT methods.
 package net.neoforged.neoforge.attachment;
 
 import java.util.function.Supplier;
@@ -10,15 +10,13 @@ import net.neoforged.neoforge.common.util.INBTSerializable;
 
 public final class AttachmentType<T> {
     private final Supplier<T> defaultValue;
-    private final boolean serializable;
 
-    private AttachmentType(Supplier<T> defaultValue, boolean serializable) {
+    private AttachmentType(Supplier<T> defaultValue) {
         this.defaultValue = defaultValue;
-        this.serializable = serializable;
     }
 
     public static <S extends INBTSerializable<CompoundTag>> Builder<S> serializable(Supplier<S> defaultValue) {
-        return new Builder<>(defaultValue, true);
+        return new Builder<>(defaultValue);
     }
 
     public T create() {
@@ -27,7 +25,7 @@ public final class AttachmentType<T> {
 
     @SuppressWarnings("unchecked")
     public CompoundTag save(Object value, HolderLookup.Provider provider) {
-        return serializable ? ((INBTSerializable<CompoundTag>) value).serializeNBT(provider) : null;
+        return ((INBTSerializable<CompoundTag>) value).serializeNBT(provider);
     }
 
     @SuppressWarnings("unchecked")
@@ -39,15 +37,13 @@ public final class AttachmentType<T> {
 
     public static final class Builder<T> {
         private final Supplier<T> defaultValue;
-        private final boolean serializable;
 
-        private Builder(Supplier<T> defaultValue, boolean serializable) {
+        private Builder(Supplier<T> defaultValue) {
             this.defaultValue = defaultValue;
-            this.serializable = serializable;
         }
 
         public AttachmentType<T> build() {
-            return new AttachmentType<>(defaultValue, serializable);
+            return new AttachmentType<>(defaultValue);
         }
     }
 }

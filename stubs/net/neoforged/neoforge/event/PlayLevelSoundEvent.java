@@ -8,9 +8,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
 
-public abstract class PlayLevelSoundEvent extends Event implements ICancellableEvent {
+public abstract class PlayLevelSoundEvent extends Event {
     private final Level level;
     private final Holder<SoundEvent> sound;
     private final SoundSource source;

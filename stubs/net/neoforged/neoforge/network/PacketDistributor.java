@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: encodes each payload with its registered codec,
+// Stand-in for NeoForge's PacketDistributor: encodes the payload with its registered codec,
 // decodes it, and runs its handler on the attached client when that client is the given player's.
 package net.neoforged.neoforge.network;
 
@@ -13,15 +13,8 @@ public final class PacketDistributor {
     private PacketDistributor() {
     }
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        deliver(player, payload);
-        for (CustomPacketPayload other : payloads) {
-            deliver(player, other);
-        }
-    }
-
     @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void deliver(ServerPlayer player, T payload) {
+    public static <T extends CustomPacketPayload> void sendToPlayer(ServerPlayer player, T payload) {
         PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.toClient(payload.type());
         if (registration == null) {
             throw new IllegalStateException("Unregistered payload " + payload.type().id());

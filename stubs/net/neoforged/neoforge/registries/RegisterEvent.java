@@ -24,9 +24,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     @SuppressWarnings("unchecked")
     public <T> T register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
-        if (!key.equals(registryKey)) {
-            return null;
-        }
         return ((Registry<T>) registry).register(id, value.get());
     }
 }

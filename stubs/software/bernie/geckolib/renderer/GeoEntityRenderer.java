@@ -1,9 +1,8 @@
 // Stand-in for GeckoLib 4's GeoEntityRenderer: an entity renderer with a GeckoLib model and layers.
-// Nothing is drawn; the texture comes from the model and the body yaw turns the pose.
+// Nothing is drawn; the texture comes from the model.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.math.Axis;
 
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -31,6 +30,5 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     }
 
     protected void applyRotations(T animatable, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick, float nativeScale) {
-        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - rotationYaw));
     }
 }

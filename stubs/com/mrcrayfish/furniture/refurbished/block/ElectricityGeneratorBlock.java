@@ -31,12 +31,7 @@ public class ElectricityGeneratorBlock extends BaseEntityBlock {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        if (!(level.getBlockEntity(pos) instanceof ElectricityGeneratorBlockEntity generator)) {
-            return InteractionResult.PASS;
-        }
-        if (!level.isClientSide) {
-            generator.toggle();
-        }
-        return InteractionResult.sidedSuccess(level.isClientSide);
+        ((ElectricityGeneratorBlockEntity) level.getBlockEntity(pos)).toggle();
+        return InteractionResult.CONSUME;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Refurbished Furniture's ElectricityGeneratorBlockEntity: a generator that is
-// switched on or off and powers its node while on and holding energy. Starts off, with fuel.
+// switched on or off and powers its node while on. Starts off, with fuel.
 package com.mrcrayfish.furniture.refurbished.blockentity;
 
 import com.mrcrayfish.furniture.refurbished.Refurbished;
@@ -19,7 +19,7 @@ public class ElectricityGeneratorBlockEntity extends BlockEntity {
     }
 
     public boolean isNodePowered() {
-        return enabled && energy > 0;
+        return enabled;
     }
 
     public boolean isNodeOverloaded() {

@@ -6,10 +6,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
-    public final Player player;
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     public boolean add(ItemStack stack) {

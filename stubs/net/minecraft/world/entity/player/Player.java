@@ -46,9 +46,4 @@ public abstract class Player extends LivingEntity {
     public Component getName() {
         return Component.literal(name);
     }
-
-    @Override
-    public Component getDisplayName() {
-        return getName();
-    }
 }

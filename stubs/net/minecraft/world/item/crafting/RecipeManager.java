@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeManager: reads the cooking recipes of data/<ns>/recipe/*.json.
+// Stand-in for Minecraft's RecipeManager: reads data/<ns>/recipe/*.json as cooking recipes.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -17,22 +17,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionContents;
 
 public final class RecipeManager {
-    private static final Set<String> COOKING_TYPES = Set.of(
-            "minecraft:smelting", "minecraft:blasting", "minecraft:smoking", "minecraft:campfire_cooking");
-
     private final Map<ResourceLocation, RecipeHolder<?>> recipes = new HashMap<>();
 
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(recipes.get(id));
     }
 
-    /**
-     * Recipe types other than cooking are not read.
-     */
     public void load(ResourceLocation id, JsonObject json) {
-        if (!COOKING_TYPES.contains(json.get("type").getAsString())) {
-            return;
-        }
         JsonObject result = json.getAsJsonObject("result");
         ItemStack stack = new ItemStack(item(result.get("id")), result.has("count") ? result.get("count").getAsInt() : 1);
         recipes.put(id, new RecipeHolder<>(id, new AbstractCookingRecipe(ingredient(json.getAsJsonObject("ingredient")), stack)));
@@ -42,16 +33,10 @@ public final class RecipeManager {
         if (!json.has("type")) {
             return new Ingredient(item(json.get("item")), stack -> true);
         }
-        if (!"neoforge:components".equals(json.get("type").getAsString())) {
-            throw new IllegalArgumentException("Unsupported ingredient " + json);
-        }
-        JsonObject components = json.getAsJsonObject("components");
-        String potion = components.has("minecraft:potion_contents")
-                ? components.getAsJsonObject("minecraft:potion_contents").get("potion").getAsString() : null;
+        String potion = json.getAsJsonObject("components").getAsJsonObject("minecraft:potion_contents").get("potion").getAsString();
         return new Ingredient(item(json.get("items")), stack -> {
             PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
-            return potion == null || contents != null && contents.potion().isPresent()
-                    && contents.potion().get().value() == BuiltInRegistries.POTION.get(ResourceLocation.parse(potion));
+            return contents != null && contents.is(Holder.direct(BuiltInRegistries.POTION.get(ResourceLocation.parse(potion))));
         });
     }
 

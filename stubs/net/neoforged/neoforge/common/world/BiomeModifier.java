@@ -12,10 +12,6 @@ public interface BiomeModifier {
     MapCodec<? extends BiomeModifier> codec();
 
     enum Phase {
-        BEFORE_EVERYTHING,
-        ADD,
-        REMOVE,
-        MODIFY,
-        AFTER_EVERYTHING
+        ADD
     }
 }

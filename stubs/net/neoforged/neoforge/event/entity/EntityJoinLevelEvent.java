@@ -3,9 +3,8 @@ package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.ICancellableEvent;
 
-public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+public class EntityJoinLevelEvent extends EntityEvent {
     private final Level level;
 
     public EntityJoinLevelEvent(Entity entity, Level level) {

@@ -16,8 +16,6 @@ public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent 
     }
 
     public enum Operation {
-        OR,
-        AND,
         REPLACE
     }
 }

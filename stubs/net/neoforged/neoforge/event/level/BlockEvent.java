@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class BlockEvent extends Event {
     private final Level level;
@@ -32,7 +31,7 @@ public abstract class BlockEvent extends Event {
         return state;
     }
 
-    public static class BreakEvent extends BlockEvent implements ICancellableEvent {
+    public static class BreakEvent extends BlockEvent {
         private final Player player;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
@@ -45,7 +44,7 @@ public abstract class BlockEvent extends Event {
         }
     }
 
-    public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
+    public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
 
         public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, Entity entity) {

@@ -1,5 +1,5 @@
-// Stand-in for Plasmo Voice's @InjectPlasmoVoice: marks an addon field the loader fills with the
-// voice server.
+// Stand-in for Plasmo Voice's @InjectPlasmoVoice: marks an addon field for the voice server; the
+// stand-in loader leaves it unset, since nothing reads it.
 package su.plo.voice.api.addon;
 
 import java.lang.annotation.ElementType;

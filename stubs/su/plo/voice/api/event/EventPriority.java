@@ -1,4 +1,5 @@
-// Stand-in for Plasmo Voice's EventPriority: handlers run in declaration order, highest first.
+// Stand-in for Plasmo Voice's EventPriority: accepted on handlers; the stand-in runs them in the
+// order they were subscribed.
 package su.plo.voice.api.event;
 
 public enum EventPriority {

@@ -3,19 +3,14 @@
 // speaking: it posts a PlayerServerActivationEvent to the loaded addons' handlers.
 package su.plo.voice.api.server;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import su.plo.voice.api.addon.AddonInitializer;
 import su.plo.voice.api.addon.AddonsLoader;
-import su.plo.voice.api.addon.InjectPlasmoVoice;
-import su.plo.voice.api.event.EventPriority;
 import su.plo.voice.api.event.EventSubscribe;
 import su.plo.voice.api.server.audio.capture.ServerActivation;
 import su.plo.voice.api.server.event.audio.capture.PlayerServerActivationEvent;
@@ -26,9 +21,8 @@ import su.plo.voice.proto.packets.udp.serverbound.PlayerAudioPacket;
 public final class PlasmoVoiceServer {
     private static final PlasmoVoiceServer INSTANCE = new PlasmoVoiceServer();
 
-    private final List<AddonInitializer> initializers = new CopyOnWriteArrayList<>();
-    // Replaced whole on each load, so speech delivered from any thread sees a consistent list.
-    private volatile List<Handler> handlers = List.of();
+    private final List<AddonInitializer> initializers = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
 
     private PlasmoVoiceServer() {
     }
@@ -62,39 +56,21 @@ public final class PlasmoVoiceServer {
         initializers.forEach(AddonInitializer::onAddonShutdown);
     }
 
-    private synchronized void load(Object addon) {
-        for (Field field : addon.getClass().getDeclaredFields()) {
-            if (field.isAnnotationPresent(InjectPlasmoVoice.class) && field.getType().isInstance(this)) {
-                try {
-                    field.setAccessible(true);
-                    field.set(addon, this);
-                } catch (IllegalAccessException exception) {
-                    throw new IllegalStateException(exception);
-                }
-            }
-        }
+    private void load(Object addon) {
         if (addon instanceof AddonInitializer initializer) {
             initializer.onAddonInitialize();
             initializers.add(initializer);
         }
-        List<Handler> subscribed = new ArrayList<>(handlers);
         for (Method method : addon.getClass().getDeclaredMethods()) {
-            EventSubscribe subscription = method.getAnnotation(EventSubscribe.class);
-            if (subscription != null && method.getParameterCount() == 1) {
+            if (method.isAnnotationPresent(EventSubscribe.class)) {
                 method.setAccessible(true);
-                subscribed.add(new Handler(addon, method, subscription.priority()));
+                handlers.add(new Handler(addon, method));
             }
         }
-        // Stable sort: handlers of one priority keep the order they were subscribed in.
-        subscribed.sort(Comparator.comparing(Handler::priority));
-        handlers = List.copyOf(subscribed);
     }
 
-    private record Handler(Object addon, Method method, EventPriority priority) {
+    private record Handler(Object addon, Method method) {
         void handle(Object event) {
-            if (!method.getParameterTypes()[0].isInstance(event)) {
-                return;
-            }
             try {
                 method.invoke(addon, event);
             } catch (InvocationTargetException exception) {

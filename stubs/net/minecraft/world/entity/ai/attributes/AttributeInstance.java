@@ -29,17 +29,11 @@ public class AttributeInstance {
                 value += modifier.amount();
             }
         }
-        double result = value;
-        for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) {
-                result += value * modifier.amount();
-            }
-        }
         for (AttributeModifier modifier : modifiers.values()) {
             if (modifier.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) {
-                result *= 1.0D + modifier.amount();
+                value *= 1.0D + modifier.amount();
             }
         }
-        return result;
+        return value;
     }
 }

@@ -58,7 +58,7 @@ public class GoalSelector {
     private boolean canTakeFlags(WrappedGoal candidate) {
         for (Goal.Flag flag : candidate.goal.getFlags()) {
             WrappedGoal holder = lockedFlags.get(flag);
-            if (holder != null && (holder.priority <= candidate.priority || !holder.goal.isInterruptable())) {
+            if (holder != null && holder.priority <= candidate.priority) {
                 return false;
             }
         }

@@ -59,7 +59,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         float destroyTime;
-        float explosionResistance;
         SoundType soundType = SoundType.STONE;
         boolean hasCollision = true;
         boolean air;
@@ -73,7 +72,6 @@ public abstract class BlockBehaviour {
             Properties copy = new Properties();
             Properties source = block.properties;
             copy.destroyTime = source.destroyTime;
-            copy.explosionResistance = source.explosionResistance;
             copy.soundType = source.soundType;
             copy.hasCollision = source.hasCollision;
             return copy;
@@ -81,7 +79,6 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
