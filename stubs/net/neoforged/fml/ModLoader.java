@@ -1,7 +1,7 @@
 // Stand-in for FML's mod loading: finds the @Mod classes on the class path (or takes a list),
 // constructs each with its own mod bus, registers the mod's @EventBusSubscriber classes (each on
-// the bus its first listener's event belongs on), then posts the registry and setup events in
-// order; with a client, also the client registration events.
+// the bus it names), then posts the registry and setup events in order; with a client, also the
+// client registration events.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -34,7 +34,6 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
@@ -77,13 +76,13 @@ public final class ModLoader {
         List<Class<?>> subscribers = annotatedClasses("Lnet/neoforged/fml/common/EventBusSubscriber;");
         for (Class<?> modClass : modClasses) {
             String modId = modClass.getAnnotation(Mod.class).value();
-            IEventBus modBus = BusBuilder.builder().build();
+            IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             MOD_BUSES.put(modId, modBus);
             construct(modClass, modBus);
             for (Class<?> subscriber : subscribers) {
                 EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
                 if (annotation.modid().equals(modId) && (client || !List.of(annotation.value()).equals(List.of(Dist.CLIENT)))) {
-                    registerSubscriber(subscriber, modBus);
+                    (annotation.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(subscriber);
                 }
             }
         }
@@ -119,14 +118,6 @@ public final class ModLoader {
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException("Could not construct mod " + modClass, exception);
         }
-    }
-
-    /** Registers the class's static listeners on the bus its first listener's event belongs on. */
-    private static void registerSubscriber(Class<?> subscriber, IEventBus modBus) {
-        Class<?> eventType = Stream.of(subscriber.getDeclaredMethods())
-                .filter(method -> method.isAnnotationPresent(SubscribeEvent.class))
-                .findFirst().orElseThrow().getParameterTypes()[0];
-        (IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS).register(subscriber);
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for FML's @EventBusSubscriber: a class whose static listeners the loader registers.
+// Stand-in for FML's @EventBusSubscriber: a class whose static listeners the loader registers on
+// the bus it names.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -14,4 +15,11 @@ public @interface EventBusSubscriber {
     String modid();
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        GAME,
+        MOD
+    }
 }

@@ -13,7 +13,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
-@EventBusSubscriber(modid = "somakezombies", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "somakezombies", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientEntityEvents {
     private ClientEntityEvents() {
     }

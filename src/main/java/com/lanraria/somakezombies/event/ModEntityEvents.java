@@ -25,7 +25,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 
-@EventBusSubscriber(modid = "somakezombies")
+@EventBusSubscriber(modid = "somakezombies", bus = EventBusSubscriber.Bus.MOD)
 public final class ModEntityEvents {
     private ModEntityEvents() {
     }

@@ -13,7 +13,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 
-@EventBusSubscriber(modid = "somakezombies")
+@EventBusSubscriber(modid = "somakezombies", bus = EventBusSubscriber.Bus.MOD)
 public final class ModFoodEvents {
     private static final String REFURBISHED_FURNITURE = "refurbished_furniture";
 

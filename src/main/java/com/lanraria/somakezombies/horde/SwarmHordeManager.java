@@ -514,7 +514,7 @@ public final class SwarmHordeManager {
                 MEMBER_SWARMS.put(zombie.getUUID(), swarm.id);
                 MEMBER_PROGRESS.put(
                         zombie.getUUID(),
-                        new MemberProgress(zombie.position(), swarm.ageTicks)
+                        new MemberProgress(zombie.position(), zombie.tickCount)
                 );
                 Vec3 initialDirection = swarm.pointOfInterest
                         .subtract(Vec3.atBottomCenterOf(swarm.spawnAnchor));

@@ -71,6 +71,7 @@ class CompatTest {
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(gun("rhino")));
             SoundEvent shot = gun("rhino").getFireSound();
             level.playSound(null, at.x, at.y, at.z, SoundEvents.STONE_HIT, SoundSource.BLOCKS, 2.0F, 1.0F);
+            level.playSound(null, at.x, at.y, at.z, SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("pointblank", "unregistered")), SoundSource.PLAYERS, 2.0F, 1.0F);
             level.playSound(null, at.x, at.y, at.z, shot, SoundSource.PLAYERS, 1.0F, 1.0F);
             level.playSound(null, at.x + 3.1D, at.y, at.z, shot, SoundSource.PLAYERS, 2.0F, 1.0F);
             player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -48,7 +49,8 @@ public final class PointBlankNoiseCompat {
             return;
         }
         // Only sounds registered under the Point Blank namespace are considered.
-        if (!MOD_ID.equals(BuiltInRegistries.SOUND_EVENT.getKey(playedSound).getNamespace())) {
+        ResourceLocation soundId = BuiltInRegistries.SOUND_EVENT.getKey(playedSound);
+        if (soundId == null || !MOD_ID.equals(soundId.getNamespace())) {
             return;
         }
 
