@@ -36,7 +36,6 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -76,7 +75,7 @@ public final class ModLoader {
         List<Class<?>> subscribers = annotatedClasses("Lnet/neoforged/fml/common/EventBusSubscriber;");
         for (Class<?> modClass : modClasses) {
             String modId = modClass.getAnnotation(Mod.class).value();
-            IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+            IEventBus modBus = BusBuilder.builder().build();
             MOD_BUSES.put(modId, modBus);
             construct(modClass, modBus);
             for (Class<?> subscriber : subscribers) {
