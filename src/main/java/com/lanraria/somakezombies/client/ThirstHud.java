@@ -1,7 +1,6 @@
 package com.lanraria.somakezombies.client;
 
 import com.lanraria.somakezombies.registry.ModAttachments;
-import com.lanraria.somakezombies.thirst.ThirstData;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -31,7 +30,7 @@ public final class ThirstHud {
             return;
         }
 
-        int thirst = ((ThirstData) minecraft.player.getData(ModAttachments.THIRST)).thirst();
+        int thirst = minecraft.player.getData(ModAttachments.THIRST).thirst();
         // 91 is half the 182-pixel hotbar, so this is its right edge; y 49 sits in the hunger row.
         int right = graphics.guiWidth() / 2 + 91;
         int y = graphics.guiHeight() - 49;

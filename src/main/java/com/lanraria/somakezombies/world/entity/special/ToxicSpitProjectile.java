@@ -36,9 +36,8 @@ public final class ToxicSpitProjectile extends ThrowableProjectile {
         super.tick();
         // The trail is spawned client-side only and drifts opposite to the flight direction.
         if (this.level().isClientSide) {
-            var particle = Contamination.PARTICLE;
             this.level().addParticle(
-                particle,
+                Contamination.PARTICLE,
                 this.getX(),
                 this.getY() + 0.10,
                 this.getZ(),
