@@ -610,7 +610,7 @@ public final class AirdropManager {
         return server.overworld().getDataStorage()
             .computeIfAbsent(
                 AirdropSavedData.FACTORY,
-                "somakezombies_airdrops");
+                AirdropSavedData.FILE_ID);
     }
 
     private static boolean validPresetName(final String value) {

@@ -806,8 +806,8 @@ public final class BreachManager {
         ) {
             int maximumActive = swarm ? 3 : 1;
             double maximumTotal = swarm ? 10.0 : 5.0;
-            // Both branches allow 4, so swarms and hordes have the same structural cap.
-            double maximumStructural = swarm ? 4.0 : 4.0;
+            // Swarms and hordes have the same structural cap.
+            double maximumStructural = 4.0;
             // Active count is capped at 3 for swarms and 1 for hordes. Total cost, spent plus
             // reserved, is capped at 10 for swarms and 5 for hordes. Structural cost is only
             // checked for structural breaches.

@@ -734,7 +734,7 @@ public final class SwarmHordeManager {
 
             Vec3 side = new Vec3(-forward.z, 0.0D, forward.x);
             long hash = mix(memberId);
-            double movementPhase = swarm.ageTicks * 0.045D + Math.floorMod(hash, 628L) * 0.01D;
+            double movementPhase = movementPhase(swarm, hash);
             double lane = (Math.floorMod(hash, 13L) - 6L) * 1.10D
                     + Math.sin(movementPhase) * (isBrute(member) ? 0.30D : 0.80D);
             double depth = 2.0D
